@@ -1,0 +1,20 @@
+package id.weldalix.plaisa.ui.components
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Repeat
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import id.weldalix.plaisa.ui.theme.AccentPink
+import id.weldalix.plaisa.ui.theme.TextMuted
+
+@Composable
+fun FullPlayerRepeatIcon(repeatMode: State<String>) {
+    // Any mode other than exactly "off" gets the active tint. That includes unknown, empty or
+    // differently cased strings.
+    Icon(
+        imageVector = Icons.Default.Repeat,
+        contentDescription = null,
+        tint = if (repeatMode.value != "off") AccentPink else TextMuted
+    )
+}
