@@ -24,6 +24,8 @@ object ApiClient {
     private const val DEFAULT_BASE_URL = "https://music-api.example"
     
     var baseUrl: String = DEFAULT_BASE_URL
+    /** The public Piped instance used when the server fails. */
+    var pipedUrl: String = "https://pipedapi.kavin.rocks"
 
     fun init(context: Context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
@@ -196,9 +198,8 @@ object ApiClient {
     // ─── Piped API Fallback Client ───────────────────────────────────
 
     private fun fetchFromPipedTrending(): List<Song> {
-        val pipedUrl = "https://pipedapi.kavin.rocks/trending?region=ID"
         return try {
-            val res = httpGet(pipedUrl) ?: return CuratedSongs.list
+            val res = httpGet("$pipedUrl/trending?region=ID") ?: return CuratedSongs.list
             val json = JSONArray(res)
             val list = mutableListOf<Song>()
             for (i in 0 until json.length()) {
@@ -240,8 +241,7 @@ object ApiClient {
 
     private fun searchPiped(query: String): List<Song> {
         return try {
-            val pipedUrl = "https://pipedapi.kavin.rocks/search?q=${java.net.URLEncoder.encode(query, "UTF-8")}&filter=music_songs"
-            val res = httpGet(pipedUrl) ?: return emptyList()
+            val res = httpGet("$pipedUrl/search?q=${java.net.URLEncoder.encode(query, "UTF-8")}&filter=music_songs") ?: return emptyList()
             val js = JSONObject(res)
             val arr = js.optJSONArray("items") ?: return emptyList()
             val list = mutableListOf<Song>()

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Refresh
@@ -23,9 +23,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -51,13 +53,16 @@ import kotlinx.coroutines.launch
 fun DiscoverScreen() {
     val scope = rememberCoroutineScope()
 
-    var trending by remember { mutableStateOf<List<Song>>(emptyList()) }
-    var radio    by remember { mutableStateOf<List<Song>>(emptyList()) }
+    val trendingState = remember { mutableStateOf<List<Song>>(emptyList()) }
+    val radioState    = remember { mutableStateOf<List<Song>>(emptyList()) }
+    var trending by trendingState
+    var radio    by radioState
     // Starts true because the first load begins as soon as the screen is composed.
     var loading  by remember { mutableStateOf(true) }
 
     val genres    = remember { listOf("Trending","Pop","Rock","Hip-Hop","Electronic","Indie","Jazz","Acoustic","Lo-Fi","Dangdut") }
-    var selGenre  by remember { mutableStateOf("Trending") }
+    val selGenreState = remember { mutableStateOf("Trending") }
+    var selGenre  by selGenreState
 
     // Recommendations are fetched before the track list on every call, including genre changes.
     // loading only drops back to false after both requests return.
@@ -78,8 +83,8 @@ fun DiscoverScreen() {
     LaunchedEffect(selGenre) { load() }
 
     // Collected here so song rows recompose when playback changes.
-    val currentSong by MusicPlayerManager.currentSong.collectAsState()
-    val isPlaying   by MusicPlayerManager.isPlaying.collectAsState()
+    val currentSong = MusicPlayerManager.currentSong.collectAsState()
+    val isPlaying   = MusicPlayerManager.isPlaying.collectAsState()
 
     Column(modifier = Modifier.fillMaxSize().background(darkBg).padding(horizontal = 16.dp, vertical = 12.dp)) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
@@ -127,13 +132,13 @@ fun DiscoverScreen() {
             // empty.
             if (radio.isNotEmpty()) {
                 item {
-                    recommendationSection(songs = radio, title = "Rekomendasi untukmu")
+                    DiscoverRecommendationItem(radioState, selGenreState)
                 }
             }
             // Keys come from song.id, so ids must be unique within trending. LazyColumn rejects
             // duplicate keys.
-            items(trending, key = { it.id }) { song ->
-                songItem(song = song, currentSong = currentSong, isPlaying = isPlaying)
+            itemsIndexed(trending, key = { _, song -> song.id }) { index, _ ->
+                DiscoverSongItem(trending, currentSong, trendingState, isPlaying)(this, index)
             }
         }
     }

@@ -27,7 +27,7 @@ import id.weldalix.plaisa.ui.theme.PrimaryIndigo
 import id.weldalix.plaisa.ui.theme.TextMuted
 import id.weldalix.plaisa.ui.theme.TextSecondary
 
-private class EqualizerBandsColumnContent(
+internal class EqualizerBandsColumnContent(
     private val defaultFreqs: List<String>,
     private val bandLevels: SnapshotStateList<Int>,
     private val isEnabled: MutableState<Boolean>,

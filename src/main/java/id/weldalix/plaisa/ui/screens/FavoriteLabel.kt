@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import id.weldalix.plaisa.data.ApiClient
 import id.weldalix.plaisa.model.Song
 
-internal class FavoriteLabel(private val song: Song) : @Composable () -> Unit {
+internal class FavoriteLabel(private val song: Song) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Text is chosen each time this composes, from the current favorite status.
         Text(if (ApiClient.isFavorite(song.id)) "Hapus dari Favorit" else "Tambah ke Favorit")
     }

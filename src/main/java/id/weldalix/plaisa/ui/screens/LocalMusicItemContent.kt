@@ -22,8 +22,8 @@ import id.weldalix.plaisa.ui.theme.darkBorder
 import id.weldalix.plaisa.ui.theme.darkSurface
 
 /**
- * Implements the composable item lambda with a LazyItemScope receiver and an index, so an instance
- * can be passed directly as item content to a lazy list.
+ * Item content for a lazy list, called with the item's LazyItemScope and index:
+ * `LocalMusicItemContent(...)(this, index)`.
  */
 class LocalMusicItemContent(
     private val items: List<Song>,
@@ -35,10 +35,10 @@ class LocalMusicItemContent(
     private val historySongsState: MutableState<List<Song>>,
     private val hasPermissionState: MutableState<Boolean>,
     private val localSongsState: MutableState<List<Song>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be below items.size, or this throws.
         val song = items[index]
         // Reading the state during composition makes this item recompose when the current song
@@ -53,7 +53,7 @@ class LocalMusicItemContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 4.dp)
-                .clickable(onClick = songClickAction(song, filteredList)),
+                .clickable(onClick = PlaySongAction(song, filteredList)),
             shape = RoundedCornerShape(12.dp),
             colors = CardDefaults.cardColors(
                 containerColor = if (isCurrentSong) {

@@ -41,7 +41,7 @@ internal class SearchResultItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 4.dp)
-                .clickable(onClick = remember(song) { songClickHandler(song, searchResultsState) }),
+                .clickable(onClick = remember(song) { PlaySongAction(song, searchResultsState) }),
             shape = RoundedCornerShape(12.dp),
             colors = CardDefaults.cardColors(containerColor = if (isCurrent) darkBorder else darkSurface)
         ) {

@@ -12,7 +12,7 @@ import id.weldalix.plaisa.model.Song
  * Tombol hapus kueri pencarian; hanya tampil selama kueri tidak kosong.
  * Menekannya mengosongkan kueri sekaligus hasil pencarian.
  */
-private class SearchScreenClearIcon(
+internal class SearchScreenClearIcon(
     private val query: MutableState<String>,
     private val searchResults: MutableState<List<Song>>
 ) {

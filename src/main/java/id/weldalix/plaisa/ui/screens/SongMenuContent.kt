@@ -21,9 +21,9 @@ internal class SongMenuContent(
     private val historySongs: MutableState<List<Song>>,
     private val hasPermission: MutableState<Boolean>,
     private val localSongs: MutableState<List<Song>>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // Play action is rebuilt on every recomposition, unlike the remembered queue actions
         // below.
         DropdownMenuItem(text = { Text("Putar") }, onClick = HideMenuAndPlayAction(song, filteredList, showMenu))
@@ -39,7 +39,7 @@ internal class SongMenuContent(
         // Label and toggle action are new objects on every recomposition; only the queue actions
         // are remembered.
         DropdownMenuItem(
-            text = FavoriteLabel(song),
+            text = { FavoriteLabel(song)() },
             onClick = ToggleFavoriteAction(song, showMenu, context, favoriteSongs, historySongs, hasPermission, localSongs)
         )
     }
