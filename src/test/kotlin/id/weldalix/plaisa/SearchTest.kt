@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
@@ -32,6 +33,11 @@ class SearchTest {
         rule.onNode(hasSetTextAction()).performImeAction()
     }
 
+    private fun next() {
+        rule.onNodeWithContentDescription("Berikutnya").performClick()
+        rule.waitForIdle()
+    }
+
     @Test fun queryShowsMatchesAndPlaysWithinResults() {
         launchApp(server.url)
         rule.onNodeWithText("Cari").performClick()
@@ -42,9 +48,9 @@ class SearchTest {
         rule.onNodeWithText("Ombak Biru").performClick()
         assertEquals("stb002", MusicPlayerManager.currentSong.value?.id)
         // The results are the queue: next goes to the other result, then wraps.
-        MusicPlayerManager.next()
+        next()
         assertEquals("stb004", MusicPlayerManager.currentSong.value?.id)
-        MusicPlayerManager.next()
+        next()
         assertEquals("stb002", MusicPlayerManager.currentSong.value?.id)
     }
 

@@ -62,7 +62,8 @@ fun MiniPlayer(onOpen: () -> Unit) {
     val song = MusicPlayerManager.currentSong.collectAsState().value ?: return
     val isPlaying = MusicPlayerManager.isPlaying.collectAsState()
     Row(
-        Modifier.fillMaxWidth().background(darkSurface).clickable(onClick = onOpen).padding(horizontal = 16.dp, vertical = 6.dp),
+        Modifier.fillMaxWidth().background(darkSurface).clickable(onClick = onOpen)
+            .semantics { contentDescription = "Buka pemutar" }.padding(horizontal = 16.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Column(Modifier.weight(1f)) {
