@@ -1,6 +1,5 @@
 package id.weldalix.plaisa
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -14,13 +13,13 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoverTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appRule()
 
     @Test fun serverDownShowsCuratedSongsAndTapPlaysIntoHistory() {
         launchApp(closedUrl())
         rule.waitForText("Jalan Pulang")
-        rule.onAllNodesWithText("Hujan Bulan Juni").onFirst().performClick()
-        rule.waitForIdle()
+        rule.shown("Hujan Bulan Juni").onFirst().performClick()
+        rule.settle()
         assertEquals("cur03", MusicPlayerManager.currentSong.value?.id)
         assertEquals("cur03", ApiClient.getHistory().first().id)
     }

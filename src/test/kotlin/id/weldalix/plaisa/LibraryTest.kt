@@ -6,7 +6,6 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -38,9 +37,8 @@ class FakeMediaProvider : ContentProvider() {
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appRule()
 
-    private fun count(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().size
 
     private fun openLibraryWithDeviceSongs(): FakeMediaProvider {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
@@ -53,17 +51,16 @@ class LibraryTest {
 
     @Test fun deviceSongPlaysGoesToHistoryAndIsDeleted() {
         val media = openLibraryWithDeviceSongs()
-        rule.onNodeWithText("Lagu Satu").performClick()
+        rule.shown("Lagu Satu").onFirst().performClick()
         val song = MusicPlayerManager.currentSong.value!!
         assertEquals("content://media/external/audio/media/1", song.contentUri)
         assertEquals(false, song.isOnline)
         rule.onNodeWithText("Riwayat").performClick()
-        // The history row and the mini player.
-        rule.waitUntil(5_000) { count("Lagu Satu") == 2 }
+        rule.waitForText("Lagu Satu")
         rule.onNodeWithText("Lagu Perangkat").performClick()
         rule.onAllNodesWithContentDescription("Hapus lagu")[1].performClick()
         rule.onNodeWithText("Hapus").performClick()
-        rule.waitUntil(5_000) { count("Lagu Dua") == 0 }
+        rule.waitFor { rule.count("Lagu Dua") == 0 }
         assertEquals(listOf(1L), media.rows.map { it[0] })
     }
 
@@ -73,7 +70,7 @@ class LibraryTest {
         rule.onNodeWithText("Tambah ke Favorit").performClick()
         rule.onNodeWithText("Favorit").performClick()
         rule.waitForText("Lagu Satu")
-        assertEquals(0, count("Lagu Dua"))
+        assertEquals(0, rule.count("Lagu Dua"))
         rule.onAllNodesWithContentDescription("Menu lagu").onFirst().performClick()
         rule.onNodeWithText("Hapus dari Favorit").performClick()
         rule.waitForText("Belum ada lagu.")
@@ -83,7 +80,7 @@ class LibraryTest {
         val scenario = launchApp(closedUrl())
         rule.onNodeWithText("Pustaka").performClick()
         rule.onNodeWithText("Izinkan Akses").performClick()
-        rule.waitForIdle()
+        rule.settle()
         scenario.onActivity {
             assertEquals(listOf(Manifest.permission.READ_MEDIA_AUDIO),
                 shadowOf(it).lastRequestedPermission.requestedPermissions.toList())

@@ -2,8 +2,11 @@ package id.weldalix.plaisa
 
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
+import id.weldalix.plaisa.player.AudioEffectsManager
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -26,7 +29,7 @@ import stubs.MusicServerStub
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appRule()
     private val server = MusicServerStub()
 
     @Before fun media() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
@@ -37,18 +40,18 @@ class PlayerTest {
     private fun playing() = MusicPlayerManager.isPlaying.value
     private fun tap(label: String) {
         rule.onNodeWithContentDescription(label).performClick()
-        rule.waitForIdle()
+        rule.settle()
     }
     private fun finishSong() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
-        rule.waitForIdle()
+        rule.settle()
     }
 
     /** Plays the recommendations (stb001, stb003, stb004, stb005) from their first card. */
     private fun playRecommendations() = launchApp(server.url).also {
         rule.waitForText("Ombak Biru")
-        rule.onAllNodesWithText("Lampu Kota").onFirst().performClick()
-        rule.waitForIdle()
+        rule.shown("Lampu Kota").onFirst().performClick()
+        rule.settle()
     }
 
     @Test fun pauseResumeNextPreviousAndLyrics() {
@@ -112,5 +115,27 @@ class PlayerTest {
         }
         rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, "Aktif")
             and SemanticsMatcher.expectValue(SemanticsProperties.ContentDescription, listOf("Mode mengambang"))).assertExists()
+    }
+
+    @Test fun switchAndSlidersDriveTheEqualizer() {
+        playRecommendations()
+        tap("Buka pemutar")
+        tap("Equalizer")
+        for (freq in listOf("60 Hz", "230 Hz", "910 Hz", "3.6 kHz", "14 kHz")) rule.onNodeWithText(freq).assertExists()
+        val sliders = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+        tap("Aktifkan equalizer")
+        assertTrue(AudioEffectsManager.equalizer!!.enabled)
+        sliders[1].performSemanticsAction(SemanticsActions.SetProgress) { it(-7f) }
+        assertEquals((-700).toShort(), AudioEffectsManager.equalizer!!.getBandLevel(1))
+        rule.onNodeWithText("-7 dB").assertExists()
+        // Levels outlive the screen and carry over to the next song's audio session.
+        tap("Tutup equalizer")
+        tap("Berikutnya")
+        tap("Equalizer")
+        rule.onNodeWithText("-7 dB").assertExists()
+        assertEquals((-700).toShort(), AudioEffectsManager.equalizer!!.getBandLevel(1))
+        tap("Aktifkan equalizer")
+        assertEquals(false, AudioEffectsManager.equalizer!!.enabled)
+        for (i in 0 until 5) sliders[i].assertIsNotEnabled()
     }
 }

@@ -3,13 +3,14 @@ package id.weldalix.plaisa
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performImeAction
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import id.weldalix.plaisa.player.MusicPlayerManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,21 +22,21 @@ import stubs.MusicServerStub
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appRule()
     private val server = MusicServerStub()
 
     @After fun stop() = server.stop()
 
-    private fun count(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().size
 
+    /** Types and submits the query without focusing the field, whose blinking cursor would keep Compose busy. */
     private fun search(query: String) {
-        rule.onNodeWithText("Judul lagu atau artis").performTextInput(query)
-        rule.onNode(hasSetTextAction()).performImeAction()
+        rule.onNode(hasSetTextAction()).performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString(query)) }
+        rule.onNode(hasSetTextAction()).performSemanticsAction(SemanticsActions.OnImeAction) { it() }
     }
 
     private fun next() {
         rule.onNodeWithContentDescription("Berikutnya").performClick()
-        rule.waitForIdle()
+        rule.settle()
     }
 
     @Test fun queryShowsMatchesAndPlaysWithinResults() {
@@ -43,9 +44,10 @@ class SearchTest {
         rule.onNodeWithText("Cari").performClick()
         search("BIRU")
         rule.waitForText("Malam Biru")
-        assertEquals(1, count("Ombak Biru"))
-        assertEquals(0, count("Lampu Kota"))
-        rule.onNodeWithText("Ombak Biru").performClick()
+        assertEquals(1, rule.count("Ombak Biru"))
+        assertEquals(0, rule.count("Lampu Kota"))
+        rule.shown("Ombak Biru").onFirst().performClick()
+        rule.settle()
         assertEquals("stb002", MusicPlayerManager.currentSong.value?.id)
         // The results are the queue: next goes to the other result, then wraps.
         next()
@@ -58,14 +60,12 @@ class SearchTest {
         launchApp(server.url)
         rule.onNodeWithText("Cari").performClick()
         search("   ")
-        rule.waitForIdle()
-        assertEquals(0, count("Lampu Kota"))
+        assertEquals(0, rule.count("Lampu Kota"))
         rule.onNode(hasClickAction() and hasAnyAncestor(hasSetTextAction())).performClick()
         search("lampu")
         rule.waitForText("Lampu Kota")
         rule.onNode(hasClickAction() and hasAnyAncestor(hasSetTextAction())).performClick()
-        rule.waitForIdle()
-        assertEquals(0, count("Lampu Kota"))
+        rule.waitFor { rule.count("Lampu Kota") == 0 }
         rule.onNodeWithText("Judul lagu atau artis").assertExists()
     }
 }

@@ -1,7 +1,5 @@
 package id.weldalix.plaisa
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
@@ -22,30 +20,29 @@ import stubs.MusicServerStub
 
 @RunWith(RobolectricTestRunner::class)
 class StandInTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appRule()
     private val server = MusicServerStub()
 
     @After fun stop() = server.stop()
 
-    private fun count(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().size
 
     @Test fun discoverShowsServerRecommendationsTrendingAndGenre() {
         launchApp(server.url)
         rule.waitForText("Ombak Biru")
         // One recommendation a genre: the first Pop track is recommended, the second only trends.
-        assertEquals(2, count("Lampu Kota"))
-        assertEquals(1, count("Ombak Biru"))
+        assertEquals(2, rule.count("Lampu Kota"))
+        assertEquals(1, rule.count("Ombak Biru"))
         rule.onNodeWithText("Rock").performClick()
         rule.waitForText("Daftar Lagu Rock")
-        rule.waitUntil(5_000) { count("Ombak Biru") == 0 }
-        assertEquals(2, count("Jalan Berdebu"))
+        rule.waitFor { rule.count("Ombak Biru") == 0 }
+        assertEquals(2, rule.count("Jalan Berdebu"))
     }
 
     @Test fun serverDownFallsBackToPipedStandIn() {
         launchApp(closedUrl(), server.url)
         rule.waitForText("Ombak Biru")
         // Recommendations have no Piped fallback: the curated list.
-        assertEquals(1, count("Senja di Pelabuhan"))
+        assertEquals(1, rule.count("Senja di Pelabuhan"))
         val found = runBlocking { ApiClient.search("sore") }
         assertEquals(listOf("stb001", "stb002"), found.map { it.id })
         assertEquals("Hasil Pencarian", found[0].genre)

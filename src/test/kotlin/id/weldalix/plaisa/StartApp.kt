@@ -3,7 +3,6 @@ package id.weldalix.plaisa
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onRoot
 import java.io.File
@@ -18,12 +17,12 @@ import stubs.MusicServerStub
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appRule()
 
     @Test fun start() {
         val server = MusicServerStub()
         val scenario = launchApp(server.url, server.url)
-        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Menu lagu").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitFor { rule.onAllNodesWithContentDescription("Menu lagu").fetchSemanticsNodes().isNotEmpty() }
         fun texts(n: androidx.compose.ui.semantics.SemanticsNode): List<String> =
             n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + n.children.flatMap(::texts)
         texts(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach(::println)
