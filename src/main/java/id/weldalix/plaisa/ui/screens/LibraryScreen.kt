@@ -3,6 +3,7 @@ package id.weldalix.plaisa.ui.screens
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -10,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Text
@@ -51,7 +53,7 @@ fun LibraryScreen() {
 
     Column(Modifier.fillMaxSize().background(darkBg).padding(horizontal = 16.dp, vertical = 12.dp)) {
         Text("Pustaka Musik", color = textPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
-        Row {
+        Row(Modifier.horizontalScroll(rememberScrollState())) {
             listOf("Lagu Perangkat", "Favorit", "Riwayat").forEachIndexed { i, label ->
                 FilterChip(selected = section == i, onClick = { section = i }, label = { Text(label) },
                     modifier = Modifier.padding(end = 8.dp))
