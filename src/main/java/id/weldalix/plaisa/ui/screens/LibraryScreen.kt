@@ -28,6 +28,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import id.weldalix.plaisa.data.ApiClient
 import id.weldalix.plaisa.model.Song
 import id.weldalix.plaisa.player.MusicPlayerManager
 import id.weldalix.plaisa.ui.theme.darkBg
@@ -48,8 +49,9 @@ fun LibraryScreen() {
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         reloadData(context, favoriteSongs, historySongs, hasPermission, localSongs)
     }
-    // On opening, and after each new song, so the history shows the latest play.
-    LaunchedEffect(currentSong.value) { reloadData(context, favoriteSongs, historySongs, hasPermission, localSongs) }
+    LaunchedEffect(Unit) { reloadData(context, favoriteSongs, historySongs, hasPermission, localSongs) }
+    // Each new song goes to the history, so the history list follows it; the device list needs no new query.
+    LaunchedEffect(currentSong.value) { historySongs.value = ApiClient.getHistory() }
 
     Column(Modifier.fillMaxSize().background(darkBg).padding(horizontal = 16.dp, vertical = 12.dp)) {
         Text("Pustaka Musik", color = textPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
