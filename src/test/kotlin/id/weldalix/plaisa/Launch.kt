@@ -6,6 +6,8 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import id.weldalix.plaisa.data.ApiClient
@@ -42,6 +44,12 @@ fun ComposeTestRule.count(text: String) = shown(text).fetchSemanticsNodes().size
 fun ComposeTestRule.settle() {
     mainClock.advanceTimeByFrame()
     waitForIdle()
+}
+
+/** Clicks the node with that content description, then settles. */
+fun ComposeTestRule.tap(label: String) {
+    onNodeWithContentDescription(label).performClick()
+    settle()
 }
 
 fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { mainClock.advanceTimeByFrame(); condition() }

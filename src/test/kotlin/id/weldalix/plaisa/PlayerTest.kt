@@ -38,10 +38,7 @@ class PlayerTest {
 
     private fun current() = MusicPlayerManager.currentSong.value?.id
     private fun playing() = MusicPlayerManager.isPlaying.value
-    private fun tap(label: String) {
-        rule.onNodeWithContentDescription(label).performClick()
-        rule.settle()
-    }
+    private fun tap(label: String) = rule.tap(label)
     private fun finishSong() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         rule.settle()

@@ -4,7 +4,6 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -34,11 +33,6 @@ class SearchTest {
         rule.onNode(hasSetTextAction()).performSemanticsAction(SemanticsActions.OnImeAction) { it() }
     }
 
-    private fun next() {
-        rule.onNodeWithContentDescription("Berikutnya").performClick()
-        rule.settle()
-    }
-
     @Test fun queryShowsMatchesAndPlaysWithinResults() {
         launchApp(server.url)
         rule.onNodeWithText("Cari").performClick()
@@ -50,9 +44,9 @@ class SearchTest {
         rule.settle()
         assertEquals("stb002", MusicPlayerManager.currentSong.value?.id)
         // The results are the queue: next goes to the other result, then wraps.
-        next()
+        rule.tap("Berikutnya")
         assertEquals("stb004", MusicPlayerManager.currentSong.value?.id)
-        next()
+        rule.tap("Berikutnya")
         assertEquals("stb002", MusicPlayerManager.currentSong.value?.id)
     }
 
