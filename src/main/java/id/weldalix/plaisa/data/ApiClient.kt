@@ -148,9 +148,9 @@ object ApiClient {
         val list = mutableListOf<Song>()
         try {
             val js = JSONObject(jsonString)
-            // Accepts either a "tracks" or a "results" array; with neither, the loop runs zero
-            // times and the curated list is returned.
-            val arr = js.optJSONArray("tracks") ?: js.optJSONArray("results") ?: JSONArray()
+            // Accepts either a "tracks" or a "results" array; with neither, the curated list is
+            // returned.
+            val arr = js.optJSONArray("tracks") ?: js.optJSONArray("results") ?: return CuratedSongs.list
             for (i in 0 until arr.length()) {
                 val item = arr.getJSONObject(i)
                 val videoId = item.optString("track_id", item.optString("id", ""))
@@ -189,10 +189,12 @@ object ApiClient {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            if (list.isEmpty()) return CuratedSongs.list
         }
-        // An empty or unparsable server response yields the curated list, never the Piped
-        // fallback, because the caller only falls back on a null body or an exception.
-        return if (list.isEmpty()) CuratedSongs.list else list
+        // An empty result array yields an empty list; an unparsable response or one without either
+        // array yields the curated list, never the Piped fallback, because the caller only falls
+        // back on a null body or an exception.
+        return list
     }
 
     // ─── Piped API Fallback Client ───────────────────────────────────
@@ -311,12 +313,13 @@ object ApiClient {
                 val reader = BufferedReader(InputStreamReader(conn.inputStream))
                 val builder = StringBuilder()
                 var line: String?
-                while (reader.readLine().also { line = it } != null) {
-                    builder.append(line)
-                }
-                reader.close()
+                try {
+                    while (reader.readLine().also { line = it } != null) {
+                        builder.append(line)
+                    }
+                } finally { reader.close() }
                 builder.toString()
-            } else null
+            } else { conn.disconnect(); null }
         } catch (e: Exception) {
             null
         }

@@ -43,6 +43,7 @@ import id.weldalix.plaisa.ui.theme.darkSurface
 import id.weldalix.plaisa.ui.theme.primaryIndigo
 import id.weldalix.plaisa.ui.theme.textPrimary
 import id.weldalix.plaisa.ui.theme.textSecondary
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 // ─────────────────────────────────────────────────────────────────────────────
@@ -65,9 +66,12 @@ fun DiscoverScreen() {
     var selGenre  by selGenreState
 
     // Recommendations are fetched before the track list on every call, including genre changes.
-    // loading only drops back to false after both requests return.
+    // loading only drops back to false after both requests return. A new load cancels the one still
+    // running, so an earlier genre's answer can't land after a later one.
+    var loadJob by remember { mutableStateOf<Job?>(null) }
     fun load() {
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
             loading  = true
             radio    = ApiClient.getRecommendations()
             // "Trending" must match both the first chip label and the initial selGenre. It is the

@@ -30,6 +30,7 @@ import id.weldalix.plaisa.model.Song
 import id.weldalix.plaisa.player.MusicPlayerManager
 import id.weldalix.plaisa.ui.theme.darkBg
 import id.weldalix.plaisa.ui.theme.textPrimary
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
@@ -37,6 +38,7 @@ fun SearchScreen() {
     val scope = rememberCoroutineScope()
     val query = remember { mutableStateOf("") }
     val searchResults = remember { mutableStateOf<List<Song>>(emptyList()) }
+    val searchJob = remember { mutableStateOf<Job?>(null) }
     val currentSong = MusicPlayerManager.currentSong.collectAsState()
     val isPlaying = MusicPlayerManager.isPlaying.collectAsState()
 
@@ -54,7 +56,10 @@ fun SearchScreen() {
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
             keyboardActions = KeyboardActions(onSearch = {
                 val q = query.value.trim()
-                if (q.isNotEmpty()) scope.launch { searchResults.value = ApiClient.search(q) }
+                if (q.isNotEmpty()) {
+                    searchJob.value?.cancel()
+                    searchJob.value = scope.launch { searchResults.value = ApiClient.search(q) }
+                }
             })
         )
         Spacer(Modifier.height(12.dp))
