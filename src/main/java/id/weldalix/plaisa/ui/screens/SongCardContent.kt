@@ -44,13 +44,13 @@ import id.weldalix.plaisa.ui.theme.TextPrimary
 import id.weldalix.plaisa.ui.theme.TextSecondary
 
 @Composable
-internal fun menuLabel3() = Text("Putar Sekarang")
+internal fun PlayNowLabel() = Text("Putar Sekarang")
 
 @Composable
-internal fun menuLabel4() = Text("Putar Selanjutnya")
+internal fun PlayNextLabel() = Text("Putar Selanjutnya")
 
 @Composable
-internal fun menuLabel5() = Text("Tambah ke Antrean")
+internal fun AddToQueueLabel() = Text("Tambah ke Antrean")
 
 /** Card body of an online song: title, artist, playing mark and the song menu. */
 @Composable

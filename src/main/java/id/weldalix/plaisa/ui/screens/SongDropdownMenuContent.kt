@@ -22,21 +22,21 @@ fun ColumnScope.SongDropdownMenuContent(
                 // Each item closes the menu before running its action. This one plays the song
                 // within the trending list as it is at click time.
                 DropdownMenuItem(
-                    text = { menuLabel3() },
+                    text = { PlayNowLabel() },
                     onClick = {
                         showMenu.value = false
                         MusicPlayerManager.playSong(song, trendingSongs.value)
                     }
                 )
                 DropdownMenuItem(
-                    text = { menuLabel4() },
+                    text = { PlayNextLabel() },
                     onClick = {
                         showMenu.value = false
                         MusicPlayerManager.insertNext(song)
                     }
                 )
                 DropdownMenuItem(
-                    text = { menuLabel5() },
+                    text = { AddToQueueLabel() },
                     onClick = {
                         showMenu.value = false
                         MusicPlayerManager.addToQueue(song)
