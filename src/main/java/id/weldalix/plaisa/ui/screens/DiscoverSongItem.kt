@@ -31,25 +31,23 @@ class DiscoverSongItem(
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         // index must lie within items, or get throws.
-        val it = items.get(index)
+        val song = items[index]
         // Matching is by id, so a null current song never marks a row as current.
-        val isCurrent: Boolean = currentSong.value?.id == it.id
+        val isCurrent: Boolean = currentSong.value?.id == song.id
         val expanded = remember { mutableStateOf(false) }
-        val cardModifier = Modifier
-            .fillMaxWidth()
-            .padding(vertical = 4.dp)
         // The click action is rebuilt only when the song changes.
-        val onClick = remember(it) { PlaySongAction(it, trendingSongs) }
         // The current song's card uses darkBorder instead of darkSurface.
         Card(
-            modifier = cardModifier
-                .clickable(onClick = onClick),
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(vertical = 4.dp)
+                .clickable(onClick = remember(song) { PlaySongAction(song, trendingSongs) }),
             shape = RoundedCornerShape(12.dp),
             colors = CardDefaults.cardColors(
                 containerColor = if (isCurrent) darkBorder else darkSurface
             )
         ) {
-            songCardContent(isCurrent, it, isPlaying, expanded, trendingSongs)
+            songCardContent(isCurrent, song, isPlaying, expanded, trendingSongs)
         }
     }
 }
