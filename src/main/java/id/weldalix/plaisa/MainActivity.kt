@@ -39,10 +39,10 @@ import id.weldalix.plaisa.ui.screens.FullPlayerScreen
 import id.weldalix.plaisa.ui.screens.LibraryScreen
 import id.weldalix.plaisa.ui.screens.MiniPlayer
 import id.weldalix.plaisa.ui.screens.SearchScreen
-import id.weldalix.plaisa.ui.theme.PrimaryIndigo
-import id.weldalix.plaisa.ui.theme.TextPrimary
 import id.weldalix.plaisa.ui.theme.darkBg
 import id.weldalix.plaisa.ui.theme.darkSurface
+import id.weldalix.plaisa.ui.theme.primaryIndigo
+import id.weldalix.plaisa.ui.theme.textPrimary
 
 class MainActivity : ComponentActivity() {
     private val isFloating = mutableStateOf(false)
@@ -54,7 +54,7 @@ class MainActivity : ComponentActivity() {
         setContent {
             MaterialTheme(
                 colorScheme = darkColorScheme(
-                    primary = PrimaryIndigo, background = darkBg, surface = darkSurface, onSurface = TextPrimary
+                    primary = primaryIndigo, background = darkBg, surface = darkSurface, onSurface = textPrimary
                 )
             ) {
                 AppShell(isFloating) { enterPictureInPictureMode(PictureInPictureParams.Builder().build()) }

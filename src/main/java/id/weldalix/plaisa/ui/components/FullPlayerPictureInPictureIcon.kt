@@ -8,8 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import id.weldalix.plaisa.ui.theme.AccentCyan
-import id.weldalix.plaisa.ui.theme.TextSecondary
+import id.weldalix.plaisa.ui.theme.accentCyan
+import id.weldalix.plaisa.ui.theme.textSecondary
 
 /**
  * Takes State rather than a plain Boolean so the value is read here. Toggling floating mode then
@@ -21,6 +21,6 @@ fun FullPlayerPictureInPictureIcon(isFloatingActive: State<Boolean>) {
         imageVector = Icons.Default.PictureInPicture,
         contentDescription = null,
         modifier = Modifier.size(22.dp),
-        tint = if (isFloatingActive.value) AccentCyan else TextSecondary
+        tint = if (isFloatingActive.value) accentCyan else textSecondary
     )
 }

@@ -5,8 +5,8 @@ import androidx.compose.material.icons.filled.Repeat
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import id.weldalix.plaisa.ui.theme.AccentPink
-import id.weldalix.plaisa.ui.theme.TextMuted
+import id.weldalix.plaisa.ui.theme.accentPink
+import id.weldalix.plaisa.ui.theme.textMuted
 
 @Composable
 fun FullPlayerRepeatIcon(repeatMode: State<String>) {
@@ -15,6 +15,6 @@ fun FullPlayerRepeatIcon(repeatMode: State<String>) {
     Icon(
         imageVector = Icons.Default.Repeat,
         contentDescription = null,
-        tint = if (repeatMode.value != "off") AccentPink else TextMuted
+        tint = if (repeatMode.value != "off") accentPink else textMuted
     )
 }

@@ -5,8 +5,8 @@ import androidx.compose.material.icons.filled.Shuffle
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import id.weldalix.plaisa.ui.theme.AccentCyan
-import id.weldalix.plaisa.ui.theme.TextMuted
+import id.weldalix.plaisa.ui.theme.accentCyan
+import id.weldalix.plaisa.ui.theme.textMuted
 
 @Composable
 fun FullPlayerShuffleIcon(isShuffle: State<Boolean>) {
@@ -15,6 +15,6 @@ fun FullPlayerShuffleIcon(isShuffle: State<Boolean>) {
     Icon(
         imageVector = Icons.Default.Shuffle,
         contentDescription = null,
-        tint = if (isShuffle.value) AccentCyan else TextMuted
+        tint = if (isShuffle.value) accentCyan else textMuted
     )
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import id.weldalix.plaisa.ui.theme.TextPrimary
+import id.weldalix.plaisa.ui.theme.textPrimary
 
 @Composable
 fun MiniPlayerPlayPauseIcon(isPlaying: State<Boolean>) {
@@ -19,6 +19,6 @@ fun MiniPlayerPlayPauseIcon(isPlaying: State<Boolean>) {
         imageVector = if (isPlaying.value) Icons.Default.Pause else Icons.Default.PlayArrow,
         contentDescription = null,
         modifier = Modifier.size(28.dp),
-        tint = TextPrimary
+        tint = textPrimary
     )
 }

@@ -22,10 +22,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import id.weldalix.plaisa.player.AudioEffectsManager
-import id.weldalix.plaisa.ui.theme.DarkBorder
-import id.weldalix.plaisa.ui.theme.PrimaryIndigo
-import id.weldalix.plaisa.ui.theme.TextMuted
-import id.weldalix.plaisa.ui.theme.TextSecondary
+import id.weldalix.plaisa.ui.theme.darkBorder
+import id.weldalix.plaisa.ui.theme.primaryIndigo
+import id.weldalix.plaisa.ui.theme.textMuted
+import id.weldalix.plaisa.ui.theme.textSecondary
 
 internal class EqualizerBandsColumnContent(
     private val defaultFreqs: List<String>,
@@ -41,7 +41,7 @@ internal class EqualizerBandsColumnContent(
         ) {
             Text(
                 "5-BAND EQUALIZER",
-                color = TextMuted, fontSize = 11.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp
+                color = textMuted, fontSize = 11.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp
             )
             Spacer(Modifier.height(12.dp))
             // bandLevels must hold at least as many entries as defaultFreqs, or this indexing
@@ -53,7 +53,7 @@ internal class EqualizerBandsColumnContent(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    Text(freq, color = TextSecondary, fontSize = 12.sp, modifier = Modifier.width(64.dp))
+                    Text(freq, color = textSecondary, fontSize = 12.sp, modifier = Modifier.width(64.dp))
                     // Slider floats in -10..10 are truncated toward zero, so 3.7 becomes 3 and
                     // -3.7 becomes -3. That level is stored, then sent to AudioEffectsManager
                     // times 100, so -7 is sent as -700. remember(index) keeps one lambda per band
@@ -65,14 +65,14 @@ internal class EqualizerBandsColumnContent(
                         },
                         valueRange = -10f..10f, enabled = isEnabled.value, modifier = Modifier.weight(1f),
                         colors = SliderDefaults.colors(
-                            thumbColor = PrimaryIndigo, activeTrackColor = PrimaryIndigo, inactiveTrackColor = DarkBorder,
+                            thumbColor = primaryIndigo, activeTrackColor = primaryIndigo, inactiveTrackColor = darkBorder,
                         )
                     )
                     // Only positive levels get an explicit "+", so labels read "+3 dB", "0 dB" and
                     // "-2 dB". Nonzero levels are highlighted.
                     Text(
                         "${if (b > 0) "+" else ""}${b} dB",
-                        color = if (b != 0) PrimaryIndigo else TextMuted, fontSize = 12.sp,
+                        color = if (b != 0) primaryIndigo else textMuted, fontSize = 12.sp,
                         modifier = Modifier.width(52.dp),
                     )
                 }

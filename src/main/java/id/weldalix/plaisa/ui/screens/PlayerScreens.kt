@@ -43,10 +43,10 @@ import id.weldalix.plaisa.ui.components.PlayerKeyboardArrowDownIcon
 import id.weldalix.plaisa.ui.components.PlayerSkipNextIcon
 import id.weldalix.plaisa.ui.components.PlayerSkipNextLargeIcon
 import id.weldalix.plaisa.ui.components.PlayerSkipPreviousIcon
-import id.weldalix.plaisa.ui.theme.AccentCyan
-import id.weldalix.plaisa.ui.theme.TextMuted
+import id.weldalix.plaisa.ui.theme.accentCyan
 import id.weldalix.plaisa.ui.theme.darkBg
 import id.weldalix.plaisa.ui.theme.darkSurface
+import id.weldalix.plaisa.ui.theme.textMuted
 import id.weldalix.plaisa.ui.theme.textPrimary
 import id.weldalix.plaisa.ui.theme.textSecondary
 import kotlinx.coroutines.delay
@@ -111,12 +111,12 @@ fun FullPlayerScreen(isFloatingActive: State<Boolean>, onClose: () -> Unit, onEq
             PlayerButton("Berikutnya", MusicPlayerManager::next) { PlayerSkipNextLargeIcon() }
             PlayerButton("Ulangi", MusicPlayerManager::cycleRepeat, repeatMode.value) { FullPlayerRepeatIcon(repeatMode) }
         }
-        Text("Lirik", color = TextMuted, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        Text("Lirik", color = textMuted, fontSize = 12.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(8.dp))
         if (lyrics.isEmpty()) Text("Lirik tidak tersedia.", color = textSecondary)
         LazyColumn(Modifier.fillMaxSize()) {
             itemsIndexed(lyrics) { i, line ->
-                Text(line.text, Modifier.padding(vertical = 4.dp), color = if (i == activeLine) AccentCyan else textSecondary,
+                Text(line.text, Modifier.padding(vertical = 4.dp), color = if (i == activeLine) accentCyan else textSecondary,
                     fontSize = 16.sp, fontWeight = if (i == activeLine) FontWeight.Bold else FontWeight.Normal)
             }
         }

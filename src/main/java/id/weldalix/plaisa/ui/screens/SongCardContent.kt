@@ -38,10 +38,10 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import id.weldalix.plaisa.data.ApiClient
 import id.weldalix.plaisa.model.Song
-import id.weldalix.plaisa.ui.theme.AccentCyan
-import id.weldalix.plaisa.ui.theme.TextMuted
-import id.weldalix.plaisa.ui.theme.TextPrimary
-import id.weldalix.plaisa.ui.theme.TextSecondary
+import id.weldalix.plaisa.ui.theme.accentCyan
+import id.weldalix.plaisa.ui.theme.textMuted
+import id.weldalix.plaisa.ui.theme.textPrimary
+import id.weldalix.plaisa.ui.theme.textSecondary
 
 @Composable
 internal fun PlayNowLabel() = Text("Putar Sekarang")
@@ -86,7 +86,7 @@ fun ColumnScope.songCardContent(
         }
         if (!song.isOnline) {
             IconButton(onClick = { showDeleteDialog.value = true }) {
-                Icon(Icons.Default.Delete, "Hapus lagu", tint = TextMuted)
+                Icon(Icons.Default.Delete, "Hapus lagu", tint = textMuted)
             }
         }
     }
@@ -111,11 +111,11 @@ fun ColumnScope.songCardContent(
 private fun SongRow(song: Song, isCurrent: Boolean, isPlaying: Boolean, trailing: @Composable () -> Unit) {
     Row(Modifier.fillMaxWidth().padding(start = 14.dp, top = 6.dp, bottom = 6.dp), verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f)) {
-            Text(song.title, color = if (isCurrent) AccentCyan else TextPrimary, fontWeight = FontWeight.SemiBold,
+            Text(song.title, color = if (isCurrent) accentCyan else textPrimary, fontWeight = FontWeight.SemiBold,
                 maxLines = 1, overflow = TextOverflow.Ellipsis)
-            Text(song.artist, color = TextSecondary, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(song.artist, color = textSecondary, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
-        if (isCurrent) Icon(if (isPlaying) Icons.Default.GraphicEq else Icons.Default.Pause, "Sedang diputar", tint = AccentCyan)
+        if (isCurrent) Icon(if (isPlaying) Icons.Default.GraphicEq else Icons.Default.Pause, "Sedang diputar", tint = accentCyan)
         trailing()
     }
 }
@@ -123,7 +123,7 @@ private fun SongRow(song: Song, isCurrent: Boolean, isPlaying: Boolean, trailing
 @Composable
 private fun SongMenuButton(showMenu: MutableState<Boolean>, items: @Composable ColumnScope.() -> Unit) {
     Box {
-        IconButton(onClick = OpenMenuAction(showMenu)) { Icon(Icons.Default.MoreVert, "Menu lagu", tint = TextSecondary) }
+        IconButton(onClick = OpenMenuAction(showMenu)) { Icon(Icons.Default.MoreVert, "Menu lagu", tint = textSecondary) }
         DropdownMenu(expanded = showMenu.value, onDismissRequest = CloseMenuAction(showMenu), content = items)
     }
 }
