@@ -290,7 +290,7 @@ object ApiClient {
             uid = "android_" + java.util.UUID.randomUUID().toString()
             prefs?.edit()?.putString("user_id", uid)?.apply()
         }
-        return uid!!
+        return uid
     }
 
     /**
