@@ -38,7 +38,6 @@ class PlayerTest {
 
     private fun current() = MusicPlayerManager.currentSong.value?.id
     private fun playing() = MusicPlayerManager.isPlaying.value
-    private fun tap(label: String) = rule.tap(label)
     private fun finishSong() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         rule.settle()
@@ -54,19 +53,19 @@ class PlayerTest {
     @Test fun pauseResumeNextPreviousAndLyrics() {
         playRecommendations()
         assertTrue(playing())
-        tap("Putar/Jeda")
+        rule.tap("Putar/Jeda")
         assertEquals(false, playing())
-        tap("Putar/Jeda")
+        rule.tap("Putar/Jeda")
         assertTrue(playing())
-        tap("Buka pemutar")
+        rule.tap("Buka pemutar")
         rule.waitForText("Lampu kota mulai menyala")
-        tap("Berikutnya")
+        rule.tap("Berikutnya")
         assertEquals("stb003", current())
         rule.waitForText("Jalan berdebu panjang")
-        tap("Sebelumnya")
-        tap("Sebelumnya")
+        rule.tap("Sebelumnya")
+        rule.tap("Sebelumnya")
         assertEquals("stb005", current())
-        tap("Tutup pemutar")
+        rule.tap("Tutup pemutar")
         rule.waitForText("Daftar Lagu Trending")
     }
 
@@ -77,35 +76,35 @@ class PlayerTest {
         rule.onNodeWithText("Tambah ke Antrean").performClick()
         rule.onAllNodesWithContentDescription("Menu lagu")[1].performClick()
         rule.onNodeWithText("Putar Selanjutnya").performClick()
-        val order = (1..5).map { tap("Berikutnya"); current() }
+        val order = (1..5).map { rule.tap("Berikutnya"); current() }
         assertEquals(listOf("stb002", "stb003", "stb004", "stb005", "stb002"), order)
     }
 
     @Test fun songEndFollowsRepeatMode() {
         playRecommendations()
-        tap("Buka pemutar")
-        tap("Sebelumnya")
+        rule.tap("Buka pemutar")
+        rule.tap("Sebelumnya")
         assertEquals("stb005", current())
-        tap("Ulangi")
-        tap("Ulangi")
+        rule.tap("Ulangi")
+        rule.tap("Ulangi")
         assertEquals("one", MusicPlayerManager.repeatMode.value)
         finishSong()
         assertEquals("stb005", current())
         assertTrue(playing())
-        tap("Ulangi")
+        rule.tap("Ulangi")
         finishSong()
         assertEquals("stb005", current())
         assertEquals(false, playing())
-        tap("Ulangi")
-        tap("Putar/Jeda")
+        rule.tap("Ulangi")
+        rule.tap("Putar/Jeda")
         finishSong()
         assertEquals("stb001", current())
     }
 
     @Test fun floatingIconFollowsPictureInPicture() {
         val scenario = playRecommendations()
-        tap("Buka pemutar")
-        tap("Mode mengambang")
+        rule.tap("Buka pemutar")
+        rule.tap("Mode mengambang")
         scenario.onActivity {
             assertTrue(it.isInPictureInPictureMode)
             it.onPictureInPictureModeChanged(true, it.resources.configuration)
@@ -116,22 +115,22 @@ class PlayerTest {
 
     @Test fun switchAndSlidersDriveTheEqualizer() {
         playRecommendations()
-        tap("Buka pemutar")
-        tap("Equalizer")
+        rule.tap("Buka pemutar")
+        rule.tap("Equalizer")
         for (freq in listOf("60 Hz", "230 Hz", "910 Hz", "3.6 kHz", "14 kHz")) rule.onNodeWithText(freq).assertExists()
         val sliders = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
-        tap("Aktifkan equalizer")
+        rule.tap("Aktifkan equalizer")
         assertTrue(AudioEffectsManager.equalizer!!.enabled)
         sliders[1].performSemanticsAction(SemanticsActions.SetProgress) { it(-7f) }
         assertEquals((-700).toShort(), AudioEffectsManager.equalizer!!.getBandLevel(1))
         rule.onNodeWithText("-7 dB").assertExists()
         // Levels outlive the screen and carry over to the next song's audio session.
-        tap("Tutup equalizer")
-        tap("Berikutnya")
-        tap("Equalizer")
+        rule.tap("Tutup equalizer")
+        rule.tap("Berikutnya")
+        rule.tap("Equalizer")
         rule.onNodeWithText("-7 dB").assertExists()
         assertEquals((-700).toShort(), AudioEffectsManager.equalizer!!.getBandLevel(1))
-        tap("Aktifkan equalizer")
+        rule.tap("Aktifkan equalizer")
         assertEquals(false, AudioEffectsManager.equalizer!!.enabled)
         for (i in 0 until 5) sliders[i].assertIsNotEnabled()
     }
